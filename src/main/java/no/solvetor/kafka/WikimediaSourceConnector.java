@@ -32,7 +32,7 @@ public class WikimediaSourceConnector extends SourceConnector
     @Override
     public List<Map<String, String>> taskConfigs(int maxTasks)
     {
-        return List.of(config); // one stream, one task
+        return List.of(config);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class WikimediaSourceTask extends SourceTask
                 buildRecordKey(event),
                 WikimediaSchemas.VALUE_SCHEMA,
                 buildRecordValue(event),
-                (long) event.getTimestamp());
+                event.getTimestamp() * 1000);
     }
 
     @Override

@@ -17,7 +17,7 @@ import org.junit.Test;
 public class WikimediaSourceTaskTest
 {
     private static final String EVENTS = """
-            data: {"id":1,"type":"edit","length":{"new":7},"revision":{},"meta":{"topic":"eqiad.rc","offset":42}}
+            data: {"id":1,"type":"edit","timestamp":7,"length":{"new":7},"revision":{},"meta":{"topic":"eqiad.rc","offset":42}}
 
             data: {"id":2,"type":"log","log_type":"block","log_params":[],"meta":{}}
             """;
@@ -50,6 +50,7 @@ public class WikimediaSourceTaskTest
         assertEquals(Map.of("topic", "eqiad.rc", "partition", "0"), edit.sourcePartition());
         assertEquals(Map.of("offset", "42"), edit.sourceOffset());
         assertEquals(1L, ((Struct) edit.key()).get("id"));
+        assertEquals(7000, (long) edit.timestamp());
         assertEquals(7L, ((Struct) edit.value()).getStruct("length").get("new"));
         assertEquals("block", ((Struct) records.get(1).value()).get("log_type"));
 
