@@ -48,11 +48,11 @@ public class WikimediaSourceTask extends SourceTask
         events = wikimediaAPIHttpClient.getEvents();
 
         int i = 0;
-        for (Object event1 : events)
+        for (Object element : events)
         {
             // Each element of the array is cast to a JSON object. Any other element type throws a
             // ClassCastException and fails the whole poll.
-            JSONObject eventJSON = (JSONObject) event1;
+            JSONObject eventJSON = (JSONObject) element;
             Event event = Event.fromJSON(eventJSON);
             SourceRecord sourceRecord = this.generateSourceRecord(event);
             records.add(sourceRecord);
