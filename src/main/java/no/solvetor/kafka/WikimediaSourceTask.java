@@ -54,8 +54,7 @@ public class WikimediaSourceTask extends SourceTask
             // ClassCastException and fails the whole poll.
             JSONObject eventJSON = (JSONObject) element;
             Event event = Event.fromJSON(eventJSON);
-            SourceRecord sourceRecord = this.generateSourceRecord(event);
-            records.add(sourceRecord);
+            records.add(this.generateSourceRecord(event));
             i++;
         }
 
@@ -109,10 +108,8 @@ public class WikimediaSourceTask extends SourceTask
 
     private Struct buildRecordKey(Event event)
     {
-        Struct key = new Struct(WikimediaSchemas.KEY_SCHEMA)
+        return new Struct(WikimediaSchemas.KEY_SCHEMA)
                 .put("id", event.getId());
-
-        return key;
     }
 
     public Struct buildRecordValue(Event event)
